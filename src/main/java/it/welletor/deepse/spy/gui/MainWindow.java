@@ -51,11 +51,8 @@ public class MainWindow {
 				String command = "./run-ipcollection-junit.sh";
 				String collectionConfiguration = configurationTextField.getText();
 				String testSuite = testSuiteTextField.getText();
-				// exec(String) splits on whitespace, so a path or name containing spaces becomes
-				// several arguments.
-				command += " " + collectionConfiguration + " " + testSuite;
 				try {
-					Process wrapperGenerationProcess = Runtime.getRuntime().exec(command);
+					Process wrapperGenerationProcess = Runtime.getRuntime().exec(new String[] { command, collectionConfiguration, testSuite });
 					wrapperGenerationProcess.waitFor();
 					// Reached once the script exits, whatever its exit code; an exception leaves
 					// the status and the model button unchanged.
@@ -76,12 +73,11 @@ public class MainWindow {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				String command = "./run-spy.sh -w";
+				String command = "./run-spy.sh";
 				String wrapper = wrapperTextField.getText();
-				String component = "storageServerClient.StorageServiceClientView";
-				command += " " + wrapper + " " + component;
+				String component = componentViewTextField.getText();
 				try {
-					Process modelGenerationProcess = Runtime.getRuntime().exec(command);
+					Process modelGenerationProcess = Runtime.getRuntime().exec(new String[] { command, "-w", wrapper, component });
 					modelGenerationProcess.waitFor();
 					status.setText("Model generated");
 				} catch (Exception e1) {
