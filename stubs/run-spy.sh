@@ -1,5 +1,4 @@
 #!/bin/sh
-# Stand-in for the toolchain's run-spy.sh, the model inference; that host program is not rebuilt here.
-# It writes the argument vector it was given, one per line with $0 first, to run.log in the folder it
-# runs in, and exits 0.
+# Stand-in for the toolchain's model inference; it is not rebuilt here. Writes its arguments, $0 first,
+# one per line to run.log, and exits 0.
 printf '%s\n' "$0" "$@" > run.log

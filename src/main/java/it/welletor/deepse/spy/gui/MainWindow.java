@@ -52,9 +52,13 @@ public class MainWindow {
 				String collectionConfiguration = configurationTextField.getText();
 				String testSuite = testSuiteTextField.getText();
 				try {
-					Process wrapperGenerationProcess = Runtime.getRuntime().exec(new String[] { command, collectionConfiguration, testSuite });
+					Process wrapperGenerationProcess = new ProcessBuilder(command, collectionConfiguration, testSuite)
+							.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 					wrapperGenerationProcess.waitFor();
-					// Reached once the script exits, whatever its exit code; an exception leaves
+					if (wrapperGenerationProcess.exitValue() != 0) {
+						return;
+					}
+					// Reached once the script exits with code 0; a nonzero exit code or an exception leaves
 					// the status and the model button unchanged.
 					status.setText("Wrapper generated");
 					generateModel.setEnabled(true);
@@ -77,8 +81,12 @@ public class MainWindow {
 				String wrapper = wrapperTextField.getText();
 				String component = componentViewTextField.getText();
 				try {
-					Process modelGenerationProcess = Runtime.getRuntime().exec(new String[] { command, "-w", wrapper, component });
+					Process modelGenerationProcess = new ProcessBuilder(command, "-w", wrapper, component)
+							.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 					modelGenerationProcess.waitFor();
+					if (modelGenerationProcess.exitValue() != 0) {
+						return;
+					}
 					status.setText("Model generated");
 				} catch (Exception e1) {
 				}

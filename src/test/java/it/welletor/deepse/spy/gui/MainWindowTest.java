@@ -26,11 +26,16 @@ public class MainWindowTest {
 	private static final int COMPONENT = 1, WRAPPER = 3, CONFIGURATION = 5, TEST_SUITE = 7;
 	private static final int GENERATE_WRAPPER = 8, GENERATE_MODEL = 9, STATUS = 10;
 	private final Path runLog = Paths.get("run.log");
+	private final Path[] scripts = { Paths.get("run-ipcollection-junit.sh"), Paths.get("run-spy.sh") };
+	private final byte[][] standIns = new byte[2][];
 	private JFrame frame;
 
 	@Before
 	public void openWindow() throws Exception {
 		Files.deleteIfExists(this.runLog);
+		for (int i = 0; i < 2; i++) {
+			this.standIns[i] = Files.readAllBytes(this.scripts[i]);
+		}
 		MainWindow.main(new String[0]);
 		for (Frame candidate : Frame.getFrames()) {
 			if (candidate.isDisplayable() && "SPY".equals(candidate.getTitle())) {
@@ -40,8 +45,17 @@ public class MainWindowTest {
 	}
 
 	@After
-	public void closeWindow() {
+	public void closeWindow() throws Exception {
 		this.frame.dispose();
+		for (int i = 0; i < 2; i++) {
+			Files.write(this.scripts[i], this.standIns[i]);
+		}
+	}
+
+	private void replaceScripts(String body) throws Exception {
+		for (Path script : this.scripts) {
+			Files.write(script, ("#!/bin/sh\n" + body + "\n").getBytes());
+		}
 	}
 
 	private <T> T component(int index, Class<T> type) {
@@ -89,5 +103,23 @@ public class MainWindowTest {
 		this.component(GENERATE_MODEL, JButton.class).doClick();
 		assertEquals(Arrays.asList("./run-spy.sh", "-w", wrapper, "shop.Cart"), Files.readAllLines(this.runLog));
 		assertEquals("Model generated", this.component(STATUS, JLabel.class).getText());
+	}
+
+	@Test(timeout = 20000)
+	public void scriptsThatWriteMuchOutputStillFinish() throws Exception {
+		this.replaceScripts("head -c 99999 /dev/zero | tee /dev/stderr");
+		this.component(GENERATE_WRAPPER, JButton.class).doClick();
+		this.component(GENERATE_MODEL, JButton.class).doClick();
+		assertEquals("Model generated", this.component(STATUS, JLabel.class).getText());
+	}
+
+	@Test
+	public void failingScriptsAreNotReportedAsDone() throws Exception {
+		this.replaceScripts("exit 1");
+		this.component(GENERATE_WRAPPER, JButton.class).doClick();
+		assertFalse(this.component(GENERATE_MODEL, JButton.class).isEnabled());
+		this.component(GENERATE_MODEL, JButton.class).setEnabled(true);
+		this.component(GENERATE_MODEL, JButton.class).doClick();
+		assertEquals("", this.component(STATUS, JLabel.class).getText());
 	}
 }
