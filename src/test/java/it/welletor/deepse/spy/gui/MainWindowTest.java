@@ -27,13 +27,13 @@ public class MainWindowTest {
 	private static final int GENERATE_WRAPPER = 8, GENERATE_MODEL = 9, STATUS = 10;
 	private final Path runLog = Paths.get("run.log");
 	private final Path[] scripts = { Paths.get("run-ipcollection-junit.sh"), Paths.get("run-spy.sh") };
-	private final byte[][] standIns = new byte[2][];
+	private final byte[][] standIns = new byte[this.scripts.length][];
 	private JFrame frame;
 
 	@Before
 	public void openWindow() throws Exception {
 		Files.deleteIfExists(this.runLog);
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < this.scripts.length; i++) {
 			this.standIns[i] = Files.readAllBytes(this.scripts[i]);
 		}
 		MainWindow.main(new String[0]);
@@ -47,7 +47,7 @@ public class MainWindowTest {
 	@After
 	public void closeWindow() throws Exception {
 		this.frame.dispose();
-		for (int i = 0; i < 2; i++) {
+		for (int i = 0; i < this.scripts.length; i++) {
 			Files.write(this.scripts[i], this.standIns[i]);
 		}
 	}
